@@ -1,5 +1,6 @@
 package com.telbero.android.view;
 
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -30,6 +31,8 @@ public class SGActivityMain extends SGActivityAbstract implements SGServerConfig
      * is kept.
      */
     private static String lastNotificationId;
+
+    protected Application.ActivityLifecycleCallbacks lifecycleHandler;
 
     private void initErrorReporting(){
 
@@ -186,6 +189,7 @@ public class SGActivityMain extends SGActivityAbstract implements SGServerConfig
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getApplication().unregisterActivityLifecycleCallbacks(lifecycleHandler);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class SGActivityTablet extends SGActivityMain implements SGLifecycleListe
         // handle intent data
         handleIntentData();
 
-        getApplication().registerActivityLifecycleCallbacks(new SGActivityLifecycleHandler(this));
+        getApplication().registerActivityLifecycleCallbacks(lifecycleHandler = new SGActivityLifecycleHandler(this));
 
         if(isDebugMode()){
 

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -121,6 +122,7 @@ public class SGActivityMainTest {
 
         // A rotation hands the same id over again: it is not reopened.
         assertEquals(View.GONE, controller.recreate().get().pushOverlay.getVisibility());
+        assertEquals(1, ReflectionHelpers.<List<?>>getField(app, "mActivityLifecycleCallbacks").size());
 
         controller.newIntent(new Intent().putExtra("telbero", "push-6"));
         assertEquals(View.VISIBLE, controller.get().pushOverlay.getVisibility());

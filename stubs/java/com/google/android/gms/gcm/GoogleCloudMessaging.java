@@ -9,13 +9,8 @@ import android.content.Intent;
  */
 public class GoogleCloudMessaging {
 
-    private static GoogleCloudMessaging instance;
-
-    public static synchronized GoogleCloudMessaging getInstance(Context context) {
-        if (instance == null) {
-            instance = new GoogleCloudMessaging();
-        }
-        return instance;
+    public static GoogleCloudMessaging getInstance(Context context) {
+        return new GoogleCloudMessaging();
     }
 
     /** "gcm" for a regular message, which carries no type; else "send_error" or "deleted_messages". */

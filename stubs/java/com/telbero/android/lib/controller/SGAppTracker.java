@@ -20,7 +20,6 @@ public class SGAppTracker {
 
     private static final String TAG = "SGAppTracker";
 
-    /** Nothing of the screen is needed here. */
     public void setActivity(Activity activity) {
     }
 
