@@ -53,9 +53,9 @@ public class SGStartupPage extends Activity {
     }
 
     /**
-     * Going by its body, this disables the smartphone activity and starts the tablet one.
+     * Disables the smartphone activity and starts the tablet one.
      */
-    public void launchSmartphoneActivity(){
+    public void launchTabletActivity(){
 
         disableComponent(this, SGActivitySmartphone.class);
         startActivityAndFinish(new Intent(getBaseContext(), SGActivityTablet.class), null);
@@ -74,9 +74,9 @@ public class SGStartupPage extends Activity {
     }
 
     /**
-     * Going by its body, this disables the tablet activity and starts the smartphone one.
+     * Disables the tablet activity and starts the smartphone one.
      */
-    public void launchTabletActivity(){
+    public void launchSmartphoneActivity(){
 
         disableComponent(this, SGActivityTablet.class);
         startActivityAndFinish(new Intent(getBaseContext(), SGActivitySmartphone.class), null);
@@ -90,9 +90,9 @@ public class SGStartupPage extends Activity {
         // Same test as GcmIntentService and SGActivityMain. The true branch leads to the tablet
         // activity.
         if(isLargeScreen() && isHoneycombOrLater() && (getResources().getBoolean(R.bool.isTabletApp))) {
-            launchSmartphoneActivity();
-        } else {
             launchTabletActivity();
+        } else {
+            launchSmartphoneActivity();
         }
     }
 }
