@@ -1,16 +1,12 @@
 package com.telbero.android.view;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.telbero.android.app.SGControllerFactory;
 import com.telbero.android.app20010.R;
 import com.telbero.android.lib.controller.SGActivityLifecycleHandler;
 import com.telbero.android.lib.controller.lifecycle.SGLifecycleListener;
-import com.telbero.android.lib.view.custom.container.SGSplashScreenContainer;
 import com.telbero.android.lib.view.custom.dialog.SGServerConfigDialog;
-import com.telbero.android.lib.view.custom.layer.SGInterjectionOverlay;
 
 /**
  * Phone layout variant, started by SGStartupPage when its tablet test fails.
@@ -24,13 +20,13 @@ public class SGActivitySmartphone extends SGActivityMain implements SGLifecycleL
 
         // These views come from the smartphone layout and are all assigned before setupContent is
         // called.
-        mainContentFrame = (FrameLayout) findViewById(R.id.flMainContentSmartphone);
-        navigationBarFrame = (FrameLayout) findViewById(R.id.flNavigationBarSmartphone);
-        menuBarFrame = (FrameLayout) findViewById(R.id.flMenuBarSmartphone);
-        scannerFrame = (FrameLayout) findViewById(R.id.flScannerSmartphone);
-        contentContainer = (ViewGroup) findViewById(R.id.navigationBarAndContentContainerSmartphone);
-        splashScreenContainer = (SGSplashScreenContainer) findViewById(R.id.sgSplashScreenContainerSmartphone);
-        pushOverlay = (SGInterjectionOverlay) findViewById(R.id.sgPushOverlayContainerSmartphone);
+        mainContentFrame = findViewById(R.id.flMainContentSmartphone);
+        navigationBarFrame = findViewById(R.id.flNavigationBarSmartphone);
+        menuBarFrame = findViewById(R.id.flMenuBarSmartphone);
+        scannerFrame = findViewById(R.id.flScannerSmartphone);
+        contentContainer = findViewById(R.id.navigationBarAndContentContainerSmartphone);
+        splashScreenContainer = findViewById(R.id.sgSplashScreenContainerSmartphone);
+        pushOverlay = findViewById(R.id.sgPushOverlayContainerSmartphone);
 
         super.setupContent();
 

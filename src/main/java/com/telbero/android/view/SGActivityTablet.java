@@ -1,16 +1,12 @@
 package com.telbero.android.view;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.telbero.android.app.SGControllerFactory;
 import com.telbero.android.app20010.R;
 import com.telbero.android.lib.controller.SGActivityLifecycleHandler;
 import com.telbero.android.lib.controller.lifecycle.SGLifecycleListener;
-import com.telbero.android.lib.view.custom.container.SGSplashScreenContainer;
 import com.telbero.android.lib.view.custom.dialog.SGServerConfigDialog;
-import com.telbero.android.lib.view.custom.layer.SGInterjectionOverlay;
 
 /**
  * Tablet layout variant, started by SGStartupPage when its tablet test passes.
@@ -24,13 +20,13 @@ public class SGActivityTablet extends SGActivityMain implements SGLifecycleListe
 
         // These views come from the tablet layout and are all assigned before setupContent is
         // called.
-        mainContentFrame = (FrameLayout) findViewById(R.id.flMainContentTablet);
-        navigationBarFrame = (FrameLayout) findViewById(R.id.flNavigationBarTablet);
-        menuBarFrame = (FrameLayout) findViewById(R.id.flMenuBarTablet);
-        scannerFrame = (FrameLayout) findViewById(R.id.flScannerTablet);
-	    contentContainer = (ViewGroup) findViewById(R.id.navigationBarAndContentContainerTablet);
-        splashScreenContainer = (SGSplashScreenContainer) findViewById(R.id.sgSplashScreenContainerTablet);
-        pushOverlay = (SGInterjectionOverlay) findViewById(R.id.sgPushOverlayContainerTablet);
+        mainContentFrame = findViewById(R.id.flMainContentTablet);
+        navigationBarFrame = findViewById(R.id.flNavigationBarTablet);
+        menuBarFrame = findViewById(R.id.flMenuBarTablet);
+        scannerFrame = findViewById(R.id.flScannerTablet);
+	    contentContainer = findViewById(R.id.navigationBarAndContentContainerTablet);
+        splashScreenContainer = findViewById(R.id.sgSplashScreenContainerTablet);
+        pushOverlay = findViewById(R.id.sgPushOverlayContainerTablet);
 
         super.setupContent();
 
