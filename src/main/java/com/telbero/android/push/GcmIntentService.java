@@ -116,13 +116,12 @@ public class GcmIntentService extends IntentService implements SGPushService{
      * Returns true for API 19 as well, not only for levels below it.
      */
     private static boolean isPreKitKat(){
-        return 19 >= Build.VERSION.SDK_INT;
+        return Build.VERSION_CODES.KITKAT >= Build.VERSION.SDK_INT;
     }
 
     private boolean isScreenSizeAtLeast(int sizeConstant){
 
-        // The mask keeps only the size bits. The 3 used below is SCREENLAYOUT_SIZE_LARGE, so
-        // xlarge screens also pass.
+        // The mask keeps only the size bits, so xlarge screens also pass the test for large ones.
         int layoutSize = this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         return layoutSize >= sizeConstant;
 
@@ -130,11 +129,11 @@ public class GcmIntentService extends IntentService implements SGPushService{
     }
 
     private static boolean isHoneycombOrLater(){
-        return isSdkAtLeast(11);
+        return isSdkAtLeast(Build.VERSION_CODES.HONEYCOMB);
     }
 
     private boolean isLargeScreen(){
-        return isScreenSizeAtLeast(3);
+        return isScreenSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_LARGE);
     }
 
     @Override

@@ -45,11 +45,11 @@ public class SGStartupPage extends Activity {
     }
 
     private static boolean isHoneycombOrLater(){
-        return isSdkAtLeast(11);
+        return isSdkAtLeast(Build.VERSION_CODES.HONEYCOMB);
     }
 
     private boolean isLargeScreen(){
-        return isScreenSizeAtLeast(3);
+        return isScreenSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_LARGE);
     }
 
     /**

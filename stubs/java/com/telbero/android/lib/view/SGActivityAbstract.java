@@ -55,7 +55,7 @@ public abstract class SGActivityAbstract extends FragmentActivity {
     }
 
     protected boolean isHoneycombOrLater() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     /** Read from resources, since it is asked before initApp runs. */
