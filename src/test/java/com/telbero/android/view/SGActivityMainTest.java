@@ -43,7 +43,7 @@ import static android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The screens' jobs, with the app pointed at the API server stand-in on this machine. */
+/** What the screens do, with the app pointed at the API server stand-in on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class SGActivityMainTest {
 
